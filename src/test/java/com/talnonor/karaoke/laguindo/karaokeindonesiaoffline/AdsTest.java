@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -143,9 +141,7 @@ public class AdsTest {
 
     @Test
     public void everyScreenShowsItsBanner() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        // the karaoke screen asks a new player for its duration before giving it a source
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("new")));
+        KaraokeActivityTest.hostMediaPlayers();
         adPrefs.setLastSyncAds(Utils.getDateTimeNow());
         db.addIklan(ad(1, "banner", "/1.png", 0));
         Robolectric.buildActivity(MainMenuActivity.class).setup();

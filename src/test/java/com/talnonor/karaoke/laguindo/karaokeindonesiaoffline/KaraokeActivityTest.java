@@ -48,13 +48,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeActivityTest {
 
-    @Before
-    public void importSongs() {
-        // Host: every source plays 60 s; a new player has no duration yet, as on a device.
+    /** Host configuration: every source plays 60 s; a new player has no duration yet, as on a device. */
+    static void hostMediaPlayers() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         DataSource none = DataSource.toDataSource("none");
         ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(none));
+    }
+
+    @Before
+    public void importSongs() {
+        hostMediaPlayers();
         Robolectric.buildActivity(MainMenuActivity.class).setup();
     }
 
