@@ -73,6 +73,7 @@ public class KaraokeActivity extends AppCompatActivity {
      * */
 
     private final Handler handler = new Handler();
+    private CountDownTimer countDownTimer;
     private MediaRecorder mediaRecorder;
     private MediaPlayer mediaPlayer, playerRecordMusik, playerRecordSuara;
 
@@ -556,7 +557,7 @@ public class KaraokeActivity extends AppCompatActivity {
     private void countDownToRecord() {
         // Ticks every 1,000 ms over 3,000 ms. Each tick shows the pause icon on the play button
         // during the wait.
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
                 btnPlay.setBackground(getResources().getDrawable(android.R.drawable.ic_media_pause));
             }
@@ -818,9 +819,9 @@ public class KaraokeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Drawable play = getResources().getDrawable(android.R.drawable.ic_media_play);
                 Drawable pause = getResources().getDrawable(android.R.drawable.ic_media_pause);
-                // Re-aligns the music to the voice position before toggling, so repeated pause and
-                // play do not let the two drift apart.
-                playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition());
+                // Re-aligns the music to the voice position less the Geser shift before toggling,
+                // so repeated pause and play do not let the two drift apart.
+                playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition() - speedRecSuara * Utils.getSpeedSuaa(getApplicationContext()));
 
                 if (playerRecordSuara.isPlaying()) {
                     Log.i("test", "pause");
@@ -830,7 +831,7 @@ public class KaraokeActivity extends AppCompatActivity {
                 } else {
                     Log.i("test", "play");
                     playerRecordSuara.start();
-                    playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition());
+                    playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition() - speedRecSuara * Utils.getSpeedSuaa(getApplicationContext()));
                     playerRecordMusik.start();
                     btnPause.setBackground(pause);
                     previewRecordProgressUpdater(seekBarPrevRec, btnPause);
@@ -842,11 +843,11 @@ public class KaraokeActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                // Same whole-percent seek as the main seek bar. Both players jump to one position
-                // so the voice and the music stay aligned.
+                // Same whole-percent seek as the main seek bar. The voice jumps there and the music
+                // stays behind it by the Geser shift, so the two keep the shift that Simpan stores.
                 int playPositionInMillisecond = (lengthRecord / 100) * seekBarPrevRec.getProgress();
                 playerRecordSuara.seekTo(playPositionInMillisecond);
-                playerRecordMusik.seekTo(playPositionInMillisecond);
+                playerRecordMusik.seekTo(playPositionInMillisecond - speedRecSuara * Utils.getSpeedSuaa(getApplicationContext()));
 
                 return false;
             }
@@ -1054,9 +1055,10 @@ public class KaraokeActivity extends AppCompatActivity {
         if (mediaPlayer.isPlaying()) mediaPlayer.stop();
         if (playerRecordMusik.isPlaying()) playerRecordMusik.stop();
         if (playerRecordSuara.isPlaying()) playerRecordSuara.stop();
-        // Drops the pending once-a-second updater posts, so they do not touch the players after
-        // finish.
+        // Drops the pending once-a-second updater posts and a running record countdown, so they
+        // do not touch the recorder or the players after finish.
         handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) countDownTimer.cancel();
         KaraokeActivity.this.finish();
     }
 

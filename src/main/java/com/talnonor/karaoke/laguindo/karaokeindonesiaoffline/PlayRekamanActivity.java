@@ -433,8 +433,9 @@ public class PlayRekamanActivity extends AppCompatActivity {
         pauseDrawable();
         playerRecordSuara.start();
         playerRecordMusik.start();
-        // The music is realigned to the voice position. The stored offset is not reapplied here.
-        playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition());
+        // The music is realigned to the voice position less the stored offset when speed voice is
+        // on, so the offset is the same as after a seek.
+        playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition() - (preferences.getSpeedVoice() ? speedRecSuara : 0));
     }
 
     private void playDrawable(){

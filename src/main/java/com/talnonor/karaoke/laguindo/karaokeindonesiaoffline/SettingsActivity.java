@@ -175,6 +175,7 @@ public class SettingsActivity extends AppCompatActivity {
                     boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean RecordPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (StoragePermission && RecordPermission) {
+                        preferences.setAutorekam(true);
                         Toast.makeText(this,"Permintan izin sukses",Toast.LENGTH_LONG).show();
 
                     } else {

@@ -62,6 +62,7 @@ public class KaraokeActivityBackupTest {
 
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("Senja Band - Pelangi Pagi", ((TextView) result.findViewById(R.id.lagu)).getText().toString());
+        assertEquals("0", ((TextView) result.findViewById(R.id.valuekecepatansuara)).getText().toString());
         result.findViewById(R.id.simpan).performClick();
         Rekaman r = new DatabaseHelper(a).getRekamanList().get(0);
         assertEquals("Pelangi Pagi", r.getLagu());

@@ -135,6 +135,13 @@ public class KaraokeActivityTest {
     @Test
     public void recordsAfterCountdownAndSavesFromThePreview() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        KaraokeActivity left = open(1);
+        left.findViewById(R.id.recorder).performClick();
+        left.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(ShadowMediaRecorder.STATE_PREPARED, state(left));
+        assertFalse(((MediaPlayer) ReflectionHelpers.getField(left, "mediaPlayer")).isPlaying());
+
         KaraokeActivity a = open(2);
         MediaPlayer player = ReflectionHelpers.getField(a, "mediaPlayer");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -159,13 +166,36 @@ public class KaraokeActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.card_music).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_preview_rekaman).getVisibility());
         assertEquals("90", ((TextView) a.findViewById(R.id.value_volume_suara)).getText().toString());
+        TextView shift = a.findViewById(R.id.value_kecepatan_suara);
+        assertEquals("0", shift.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        touch(a, R.id.kecepatan_suara, 15);
+        assertEquals("-10", shift.getText().toString());
+        a.findViewById(R.id.pause_prev_rec).performClick();
+        a.findViewById(R.id.pause_prev_rec).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1500, voiceAheadOfSong(a));
+        touch(a, R.id.seekbar_record, 50);
+        assertEquals(-1500, voiceAheadOfSong(a));
 
         a.findViewById(R.id.simpan).performClick();
         Rekaman r = new DatabaseHelper(a).getRekamanList().get(0);
-        assertEquals("Nada Kita Kopi di Teras " + path + " lagu/kopi_di_teras.ogg 0 90 90", r.getBand() + " " + r.getLagu()
+        assertEquals("Nada Kita Kopi di Teras " + path + " lagu/kopi_di_teras.ogg -10 90 90", r.getBand() + " " + r.getLagu()
                 + " " + r.getPathRekaman() + " " + r.getPathMusik() + " " + r.getKecepatanVokal() + " " + r.getVolMusik() + " " + r.getVolSuara());
         assertEquals(19, r.getTanggal().length());
         assertTrue(a.isFinishing());
+    }
+
+    private void touch(KaraokeActivity a, int seekBar, int progress) {
+        SeekBar bar = a.findViewById(seekBar);
+        bar.setProgress(progress);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int voiceAheadOfSong(KaraokeActivity a) {
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(a, "playerRecordSuara")).getCurrentPositionRaw()
+                - shadowOf((MediaPlayer) ReflectionHelpers.getField(a, "playerRecordMusik")).getCurrentPositionRaw();
     }
 
     private AlertDialog dialog() {

@@ -56,6 +56,7 @@ public class MenuTest {
             a.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
         }
+        assertTrue(a.getString(R.string.petunjuk).contains("Tekan \"Mulai Karaoke\", lalu"));
         a.findViewById(R.id.fb).performClick();
         assertEquals("https://web.facebook.com/exampleapp", next(a).getDataString());
         a.findViewById(R.id.twitter).performClick();

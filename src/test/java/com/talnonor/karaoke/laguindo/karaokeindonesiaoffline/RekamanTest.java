@@ -171,7 +171,9 @@ public class RekamanTest {
         assertEquals(PAUSED, musik.getState());
         assertEquals(android.R.drawable.ic_media_play, shadowOf(play.getBackground()).getCreatedFromResId());
         play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(STARTED, suara.getState());
+        assertEquals(300, suara.getCurrentPositionRaw() - musik.getCurrentPositionRaw(), 20);
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(play.getBackground()).getCreatedFromResId());
 
         geser(p, 50);

@@ -28,6 +28,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +43,13 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the pending permission request the way the system does, with both refused. */
-    private static void tolak(SettingsActivity s) {
+    /** Answers the pending permission request the way the system does, with both given one result. */
+    private static void jawab(SettingsActivity s, int hasil) {
         Intent minta = shadowOf(s).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", minta.getAction());
         shadowOf(s).receiveResult(minta, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PERMISSION_DENIED, PERMISSION_DENIED}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{hasil, hasil}));
     }
 
     @Test
@@ -86,7 +87,7 @@ public class SettingsActivityTest {
         assertFalse(preferences.getAutoRekam());
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO},
                 shadowOf(s).getLastRequestedPermission().requestedPermissions);
-        tolak(s);
+        jawab(s, PERMISSION_DENIED);
         assertFalse(toggle.isChecked());
         assertEquals("Anda telah menolak permintaan izin. fitur auto rekam tidak bisa diaktifkan", ShadowToast.getTextOfLatestToast());
 
@@ -94,9 +95,12 @@ public class SettingsActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD_AUDIO, true);
         toggle.performClick();
         tekan(BUTTON_POSITIVE);
-        tolak(s);
+        jawab(s, PERMISSION_GRANTED);
+        assertEquals("Permintan izin sukses", ShadowToast.getTextOfLatestToast());
+        assertTrue(toggle.isChecked() && preferences.getAutoRekam());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD_AUDIO, false);
+        toggle.performClick();
         toggle.performClick();
         tekan(BUTTON_POSITIVE);
         Intent pengaturan = shadowOf(s).getNextStartedActivity();
