@@ -90,10 +90,7 @@ public class KaraokeActivityTest {
         assertTrue(player.isPlaying());
         assertEquals(android.R.drawable.ic_media_pause, icon(a, R.id.play));
 
-        SeekBar seek = a.findViewById(R.id.seekBar);
-        seek.setProgress(50);
-        seek.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(a, R.id.seekBar, 50);
         assertEquals(30000, player.getCurrentPosition());
 
         a.findViewById(R.id.next_song).performClick();
