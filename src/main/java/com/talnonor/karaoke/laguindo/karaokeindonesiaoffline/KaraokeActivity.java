@@ -375,16 +375,10 @@ public class KaraokeActivity extends AppCompatActivity {
             index = jumlahLagu - 1;
             lagu = listLagu.get(index);
             getDetailAndPlayLagu();
-
-            mediaPlayer.stop();
-            playMusic(lagu.getPath());
         } else {
             index -= 1;
             lagu = listLagu.get(index);
             getDetailAndPlayLagu();
-
-            mediaPlayer.stop();
-            playMusic(lagu.getPath());
         }
         setPlayAndPauseDrawableButton();
     }
@@ -395,16 +389,10 @@ public class KaraokeActivity extends AppCompatActivity {
             index = 0;
             lagu = listLagu.get(index);
             getDetailAndPlayLagu();
-
-            mediaPlayer.stop();
-            playMusic(lagu.getPath());
         } else {
             index += 1;
             lagu = listLagu.get(index);
             getDetailAndPlayLagu();
-
-            mediaPlayer.stop();
-            playMusic(lagu.getPath());
         }
         setPlayAndPauseDrawableButton();
     }
@@ -440,9 +428,12 @@ public class KaraokeActivity extends AppCompatActivity {
                                     // and released the recorder, so stopping it again here would
                                     // throw IllegalStateException.
                                     mediaRecorder.stop();
+                                    mediaRecorder.release();
                                 }
 
                                 recordStopDrawable();
+                                // Deleted before next or prev, whose auto record sets a new path.
+                                deleteRekaman(AudioSavePathInDevice);
 
                                 if (status.equals("back")) {
                                     back();
@@ -453,8 +444,6 @@ public class KaraokeActivity extends AppCompatActivity {
                                 } else if (status.equals("prev")) {
                                     klikPrevious();
                                 }
-
-                                deleteRekaman(AudioSavePathInDevice);
 
                                 Toast.makeText(getApplicationContext(), "Rekaman Telah Dihapus", Toast.LENGTH_SHORT).show();
                                 dialog.cancel();
@@ -565,6 +554,7 @@ public class KaraokeActivity extends AppCompatActivity {
             public void onFinish() {
                 // The flag becomes true only after the countdown ends. During the three seconds,
                 // the buttons still act as if nothing is recording.
+                countDownTimer = null;
                 RECORD_RUN = true;
                 // Recorder and song start together from position 0, which recordStart sets, so the
                 // recorded voice lines up with the start of the music.
@@ -583,6 +573,13 @@ public class KaraokeActivity extends AppCompatActivity {
     private void recordStart() {
         boolean checkPermission = checkPermission();
         if (checkPermission) {
+            // A countdown still pending (record tapped again, or a song changed with auto record
+            // on) is dropped with its recorder and file, so only the new recorder starts.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                mediaRecorder.release();
+                deleteRekaman(AudioSavePathInDevice);
+            }
             newFolder();
             String currentDateTimeString = String.valueOf(System.currentTimeMillis() / 1000);
             // The prefix is Unix time in seconds, so two recordings of the same song get different
@@ -599,6 +596,7 @@ public class KaraokeActivity extends AppCompatActivity {
                 mediaRecorder.prepare();
                 // kasih jeda 3 detik buat persiapan
                 countDownToRecord();
+                recordStartDrawable();
 
             } catch (IllegalStateException ise) {
                 Log.e("error", ise.toString());
@@ -608,8 +606,6 @@ public class KaraokeActivity extends AppCompatActivity {
                 ioe.printStackTrace();
 
             }
-
-            recordStartDrawable();
 
         } else {
 
@@ -1014,12 +1010,12 @@ public class KaraokeActivity extends AppCompatActivity {
         // including setting the preference flags.
         if (requestCode == RequestPermissionCode && grantResults.length > 0) {
 
-            // Indexes follow the array order in requestPermission: [0] is WRITE_EXTERNAL_STORAGE
-            // and [1] is READ_EXTERNAL_STORAGE.
+            // Indexes follow the array order in requestPermission: [0] is WRITE_EXTERNAL_STORAGE,
+            // [1] is READ_EXTERNAL_STORAGE and [2] is RECORD_AUDIO.
             boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean ReadPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-            if (StoragePermission && ReadPermission) {
+            if (StoragePermission && ReadPermission && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permintan izin sukses", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "Anda telah menolak permintaan izin. Anda tidak bisa melakukan rekaman", Toast.LENGTH_LONG).show();
@@ -1073,5 +1069,16 @@ public class KaraokeActivity extends AppCompatActivity {
         } else {
             alertCancelRecord("back2");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Leaving by any path frees the three players, once nothing pending can touch them.
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) countDownTimer.cancel();
+        mediaPlayer.release();
+        playerRecordMusik.release();
+        playerRecordSuara.release();
+        super.onDestroy();
     }
 }

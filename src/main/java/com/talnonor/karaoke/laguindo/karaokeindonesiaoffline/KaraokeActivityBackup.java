@@ -408,7 +408,10 @@ public class KaraokeActivityBackup extends AppCompatActivity {
                         // the review playback.
                         KaraokeActivityBackup.this.recordRun = false;
                         KaraokeActivityBackup.this.mediaRecorder.stop();
+                        KaraokeActivityBackup.this.mediaRecorder.release();
                         recordStopDrawable();
+                        // Deleted before next or prev, whose auto record sets a new path.
+                        KaraokeActivityBackup.this.deleteRekaman(AudioSavePathInDevice);
 
                         if(status.equals("back")){
                             KaraokeActivityBackup.this.back();
@@ -418,7 +421,6 @@ public class KaraokeActivityBackup extends AppCompatActivity {
                             klikPrevious();
                         }
 
-                        KaraokeActivityBackup.this.deleteRekaman(AudioSavePathInDevice);
                         Toast.makeText(getApplicationContext(),"Rekaman Telah Dihapus",Toast.LENGTH_SHORT).show();
                         dialog.cancel();
                     }
@@ -454,6 +456,8 @@ public class KaraokeActivityBackup extends AppCompatActivity {
                 // The song restarts from 0 when recording starts, so position 0 of the voice file
                 // matches position 0 of the music, and playRec can start both together.
                 mediaPlayer.seekTo(0);
+                recordRun = true;
+                recordStartDrawable();
 
             } catch (IllegalStateException e) {
                 Log.e("error",e.toString());
@@ -463,9 +467,6 @@ public class KaraokeActivityBackup extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-
-            recordRun = true;
-            recordStartDrawable();
         }else {
 
             boolean should1 = ActivityCompat.shouldShowRequestPermissionRationale(
@@ -828,16 +829,10 @@ public class KaraokeActivityBackup extends AppCompatActivity {
             index = jumklahLagu - 1;
             lagu=listLagu.get(index);
             getInfoLagu();
-
-            mediaPlayer.stop();
-            playMusic(lagu.getPath());
         }else{
             index = index - 1;
             lagu=listLagu.get(index);
             getInfoLagu();
-
-            mediaPlayer.stop();
-            playMusic(lagu.getPath());
         }
         pauseDrawable();
 
@@ -850,16 +845,10 @@ public class KaraokeActivityBackup extends AppCompatActivity {
             index = 0;
             lagu=listLagu.get(index);
             getInfoLagu();
-
-            mediaPlayer.stop();
-            playMusic(lagu.getPath());
         }else{
             index = index + 1;
             lagu=listLagu.get(index);
             getInfoLagu();
-
-            mediaPlayer.stop();
-            playMusic(lagu.getPath());
         }
         pauseDrawable();
     }
@@ -1020,6 +1009,11 @@ public class KaraokeActivityBackup extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // Leaving by any path frees the three players, once no updater is pending.
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        playerRecordMusik.release();
+        playerRecordSuara.release();
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.talnonor.karaoke.laguindo.karaokeindonesiaoffline;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.talnonor.karaoke.laguindo.karaokeindonesiaoffline.data.Rekaman;
 import com.talnonor.karaoke.laguindo.karaokeindonesiaoffline.storage.DatabaseHelper;
+import com.talnonor.karaoke.laguindo.karaokeindonesiaoffline.storage.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,12 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.RECORD_AUDIO;
@@ -79,5 +85,29 @@ public class KaraokeActivityBackupTest {
         assertFalse(new File(path).exists());
         assertTrue(new DatabaseHelper(a).getRekamanList().isEmpty());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void droppingAnAutoRecordedTakeDeletesItAndStartsOneNewRecording() throws Exception {
+        new Preferences(RuntimeEnvironment.getApplication()).setAutorekam(true);
+        KaraokeActivityBackup a = Robolectric.buildActivity(KaraokeActivityBackup.class, new Intent().putExtra("id", 1)).setup().get();
+        String path = ReflectionHelpers.getField(a, "AudioSavePathInDevice");
+        assertTrue(new File(path).createNewFile());
+        int folderChecks = ShadowLog.getLogsForTag("folder").size(); // one for each recordStart
+        a.findViewById(R.id.next_song).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(path).exists());
+        assertEquals(folderChecks + 1, ShadowLog.getLogsForTag("folder").size());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf((MediaRecorder) ReflectionHelpers.getField(a, "mediaRecorder")).getState());
+    }
+
+    @Test
+    public void destroyFreesThePlayersAndDropsTheUpdater() {
+        ActivityController<KaraokeActivityBackup> c = Robolectric.buildActivity(KaraokeActivityBackup.class, new Intent().putExtra("id", 1)).setup();
+        MediaPlayer player = ReflectionHelpers.getField(c.get(), "mediaPlayer");
+        c.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +148,9 @@ public class KaraokeActivityTest {
         assertFalse(player.isPlaying());
         assertEquals(0, player.getCurrentPosition());
         assertEquals(ShadowMediaRecorder.STATE_PREPARED, state(a));
+        MediaRecorder first = ReflectionHelpers.getField(a, "mediaRecorder");
+        a.findViewById(R.id.recorder).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, state(a));
@@ -272,10 +276,19 @@ public class KaraokeActivityTest {
     }
 
     @Test
-    public void autoRecordStartsRecordingWhenASongOpens() {
+    public void autoRecordStartsRecordingWhenASongOpensAndAfterADroppedTake() throws Exception {
         new Preferences(RuntimeEnvironment.getApplication()).setAutorekam(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         KaraokeActivity a = open(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, state(a));
+        String path = take(a);
+        int folderChecks = ShadowLog.getLogsForTag("folder").size(); // one for each recordStart
+        a.findViewById(R.id.next_song).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(path).exists());
+        assertEquals(folderChecks + 1, ShadowLog.getLogsForTag("folder").size());
+        assertEquals("Senja Band - Pelangi Pagi", title(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, state(a));
     }
