@@ -233,18 +233,21 @@ public class PlayRekamanActivity extends AppCompatActivity {
             playerRecordMusik.reset();
             playerRecordSuara.reset();
         }
+        mainPertama = false;
 
         try {
             AssetFileDescriptor afd = getApplicationContext().getAssets().openFd(url);
             playerRecordMusik.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            playerRecordSuara.setDataSource(lagu.getPathRekaman());
             afd.close();
+            playerRecordSuara.setDataSource(lagu.getPathRekaman());
             playerRecordMusik.prepare();
             playerRecordSuara.prepare();
 
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+            // Unprepared players are not started; the next or previous recording resets them.
+            return;
         }
 
         playerRecordSuara.start();
@@ -260,7 +263,6 @@ public class PlayRekamanActivity extends AppCompatActivity {
         // Volumes are stored as strings. parseInt throws on any non-numeric value.
         setVolumeMediaPlayer(Integer.parseInt(lagu.getVolMusik()),playerRecordMusik);
         setVolumeMediaPlayer(Integer.parseInt(lagu.getVolSuara()),playerRecordSuara);
-        mainPertama = false;
 
         // The seek math and the progress percentage both depend on this duration being set after
         // prepare.
@@ -368,17 +370,11 @@ public class PlayRekamanActivity extends AppCompatActivity {
             index = jumklahLagu -1;
             lagu = listLagu.get(index);
             getInfoLagu();
-            playerRecordSuara.stop();
-            playerRecordMusik.stop();
-            playMusic(lagu.getPathMusik());
 
         }else{
             index = index -1;
             lagu = listLagu.get(index);
             getInfoLagu();
-            playerRecordSuara.stop();
-            playerRecordMusik.stop();
-            playMusic(lagu.getPathMusik());
         }
 
         pauseDrawable();
@@ -391,17 +387,11 @@ public class PlayRekamanActivity extends AppCompatActivity {
             index = 0;
             lagu = listLagu.get(0);
             getInfoLagu();
-            playerRecordSuara.stop();
-            playerRecordMusik.stop();
-            playMusic(lagu.getPathMusik());
 
         }else{
             index = index +1;
             lagu = listLagu.get(index);
             getInfoLagu();
-            playerRecordSuara.stop();
-            playerRecordMusik.stop();
-            playMusic(lagu.getPathMusik());
         }
 
         pauseDrawable();
@@ -483,6 +473,10 @@ public class PlayRekamanActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // Leaving by any path frees both players, once no progress update is pending.
+        handler.removeCallbacksAndMessages(null);
+        playerRecordMusik.release();
+        playerRecordSuara.release();
         super.onDestroy();
     }
 

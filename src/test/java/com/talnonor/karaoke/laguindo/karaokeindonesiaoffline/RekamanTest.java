@@ -25,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -214,5 +216,19 @@ public class RekamanTest {
         geser(p, 50);
         assertEquals(15000, shadowOf(p.playerRecordMusik).getCurrentPositionRaw());
         assertEquals(15000, shadowOf(p.playerRecordSuara).getCurrentPositionRaw());
+    }
+
+    @Test
+    public void unreadableVoiceIsToastedNotStartedAndDestroyFreesThePlayers() {
+        simpan("Rusak", "/x/rusak.3gp", "0", Utils.getDateNow());
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/x/rusak.3gp"), new IOException("tidak terbaca"));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        org.robolectric.android.controller.ActivityController<PlayRekamanActivity> c = Robolectric.buildActivity(PlayRekamanActivity.class).setup();
+        PlayRekamanActivity p = c.get();
+        assertEquals("java.io.IOException: tidak terbaca", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(STARTED, shadowOf(p.playerRecordSuara).getState());
+        c.destroy();
+        assertEquals(END, shadowOf(p.playerRecordSuara).getState());
+        assertEquals(END, shadowOf(p.playerRecordMusik).getState());
     }
 }
