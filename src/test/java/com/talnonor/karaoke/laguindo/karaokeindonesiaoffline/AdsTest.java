@@ -3,6 +3,8 @@ package com.talnonor.karaoke.laguindo.karaokeindonesiaoffline;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -242,6 +244,15 @@ public class AdsTest {
         new AdMobile(app).setImageToAds(view, "rectangle");
         assertEquals(View.VISIBLE, view.getImageAdview().getVisibility());
         waitFor(() -> close(view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void drawingAnAdAddsNoSecondCopy() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (ViewGroup view : new ViewGroup[]{new AdMobileView(app), new AdMobileViewRectangle(app)}) {
+            view.draw(canvas);
+            assertEquals(3, view.getChildCount());
+        }
     }
 
     @Test

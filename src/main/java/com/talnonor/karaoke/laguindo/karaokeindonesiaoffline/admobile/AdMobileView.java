@@ -39,8 +39,6 @@ public class AdMobileView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-
-        init();
     }
 
     /**

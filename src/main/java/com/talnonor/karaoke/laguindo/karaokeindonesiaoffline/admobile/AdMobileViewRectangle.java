@@ -45,8 +45,6 @@ public class AdMobileViewRectangle extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-
-        init();
     }
 
     private void init(){

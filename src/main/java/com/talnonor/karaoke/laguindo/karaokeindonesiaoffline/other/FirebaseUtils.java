@@ -39,8 +39,12 @@ public class FirebaseUtils {
                         if (task.isSuccessful()) {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
-                            mFirebaseRemoteConfig.fetchAndActivate();
-                            setFirebaseRemoteConfig(context, mFirebaseRemoteConfig);
+                            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                                @Override
+                                public void onComplete(Task<Boolean> activation) {
+                                    setFirebaseRemoteConfig(context, mFirebaseRemoteConfig);
+                                }
+                            });
                         }
                     }
                 });
