@@ -252,6 +252,8 @@ public class AdsTest {
         assertEquals("Kopi di Teras", songs.getData("2").getLagu());
         songs.open();
         assertEquals(3, songs.jumlahDataLagu());
+        assertEquals("Nada Kita", songs.getAllData("Kopi").get(0).getBand());
+        assertEquals("Jalan Pulang", songs.getData("3").getLagu());
         songs.beginTrans();
         songs.insertRekaman(new Rekaman());
         songs.endTrans();

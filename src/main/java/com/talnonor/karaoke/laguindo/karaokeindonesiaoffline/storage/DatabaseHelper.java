@@ -174,6 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 rekamanList.add(rekaman);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return rekamanList;
     }
@@ -257,7 +258,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         c.close();
-        dataBase.close();
+        // The connection that open() keeps in the field stays open for insertRekaman and jumlahDataLagu.
+        if (dataBase != db)
+            dataBase.close();
         return lagu;
     }
 
@@ -279,7 +282,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         lagu.setUrlFile(cursor.getString(6));
 
         cursor.close();
-        dataBase.close();
+        if (dataBase != db)
+            dataBase.close();
         return lagu;
     }
 
@@ -291,7 +295,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.e("query", sql);
         SQLiteStatement statement = db.compileStatement(sql);
 
-        return statement.simpleQueryForLong();
+        long jumlah = statement.simpleQueryForLong();
+        statement.close();
+        return jumlah;
     }
 
     public void closeDB() {

@@ -59,9 +59,10 @@ public class ImportDatabase {
         while ((line = in.readLine()) != null) {
             if (!firstLine) {
                 // Limit 5 keeps any commas after the fourth one inside RowData[4], so lyrics may
-                // contain commas; a row with fewer than four commas has no RowData[4].
+                // contain commas; a blank line or a row with fewer than four commas is skipped.
                 String[] RowData = line.split(",", 5);
-                databaseHelper.addLagu(new Lagu(0, RowData[1], RowData[2], RowData[3], RowData[4], "assets", "null"));
+                if (RowData.length == 5)
+                    databaseHelper.addLagu(new Lagu(0, RowData[1], RowData[2], RowData[3], RowData[4], "assets", "null"));
             }
             firstLine = false;
         }
