@@ -817,7 +817,7 @@ public class KaraokeActivity extends AppCompatActivity {
                 Drawable pause = getResources().getDrawable(android.R.drawable.ic_media_pause);
                 // Re-aligns the music to the voice position less the Geser shift before toggling,
                 // so repeated pause and play do not let the two drift apart.
-                playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition() - speedRecSuara * Utils.getSpeedSuaa(getApplicationContext()));
+                playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition() - speedRecSuara * Utils.getSpeedSuara(getApplicationContext()));
 
                 if (playerRecordSuara.isPlaying()) {
                     Log.i("test", "pause");
@@ -827,7 +827,7 @@ public class KaraokeActivity extends AppCompatActivity {
                 } else {
                     Log.i("test", "play");
                     playerRecordSuara.start();
-                    playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition() - speedRecSuara * Utils.getSpeedSuaa(getApplicationContext()));
+                    playerRecordMusik.seekTo(playerRecordSuara.getCurrentPosition() - speedRecSuara * Utils.getSpeedSuara(getApplicationContext()));
                     playerRecordMusik.start();
                     btnPause.setBackground(pause);
                     previewRecordProgressUpdater(seekBarPrevRec, btnPause);
@@ -843,7 +843,7 @@ public class KaraokeActivity extends AppCompatActivity {
                 // stays behind it by the Geser shift, so the two keep the shift that Simpan stores.
                 int playPositionInMillisecond = (lengthRecord / 100) * seekBarPrevRec.getProgress();
                 playerRecordSuara.seekTo(playPositionInMillisecond);
-                playerRecordMusik.seekTo(playPositionInMillisecond - speedRecSuara * Utils.getSpeedSuaa(getApplicationContext()));
+                playerRecordMusik.seekTo(playPositionInMillisecond - speedRecSuara * Utils.getSpeedSuara(getApplicationContext()));
 
                 return false;
             }
@@ -856,11 +856,11 @@ public class KaraokeActivity extends AppCompatActivity {
                 // The slider is centred at progress 25, so progress 0 gives −25, progress 25 gives
                 // 0, and anything above 25 is positive. The voice is then re-positioned relative
                 // to the current music position by this offset times the factor from
-                // Utils.getSpeedSuaa.
+                // Utils.getSpeedSuara.
                 speedRecSuara = kecepatanSuara.getProgress() - 25;
                 valueKecepatanSuara.setText(String.valueOf(speedRecSuara));
 
-                int posRecSuara = playerRecordMusik.getCurrentPosition() + (speedRecSuara * Utils.getSpeedSuaa(getApplicationContext()));
+                int posRecSuara = playerRecordMusik.getCurrentPosition() + (speedRecSuara * Utils.getSpeedSuara(getApplicationContext()));
                 playerRecordSuara.seekTo(posRecSuara);
 
                 return false;

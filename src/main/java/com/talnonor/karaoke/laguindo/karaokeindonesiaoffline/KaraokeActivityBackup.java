@@ -65,7 +65,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
     Button btnBack,btnPrevious,btnPlay,btnNext;
     public static final int RequestPermissionCode = 1;
     private int mediaFileLengthInMilliseconds;
-    long totalDuration,currentMilllis;
+    long totalDuration,currentMillis;
     SeekBar seekBar;
     TextView txtLagu,txtLirik;
     MediaRecorder mediaRecorder ;
@@ -74,7 +74,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
     Lagu lagu;
     List<Lagu> listLagu;
     int idLagu,currentSeekBar =0,index;
-    int jumklahLagu;
+    int jumlahLagu;
     public static final int MAX_VOLUME = 100;
     int volRecMusik=90,volRecSuara=90,speedRecSuara=0;
     private DatabaseHelper databaseHelper;
@@ -214,8 +214,8 @@ public class KaraokeActivityBackup extends AppCompatActivity {
 
         //simpan semua data pada Arraylist
         listLagu = databaseHelper.getAllData();
-        jumklahLagu = listLagu.size();
-        // The index must lie between 0 and jumklahLagu - 1.
+        jumlahLagu = listLagu.size();
+        // The index must lie between 0 and jumlahLagu - 1.
         lagu = listLagu.get(index);
         getInfoLagu();
 
@@ -569,12 +569,12 @@ public class KaraokeActivityBackup extends AppCompatActivity {
         playerRecordSuara.start();
         playerRecordMusik.start();
 
-        primaryPlayRëcProgressUpdater();
+        primaryPlayRecProgressUpdater();
         Toast.makeText(KaraokeActivityBackup.this, "Memutar Rekaman", Toast.LENGTH_LONG).show();
 
         alertHasilRecord();
     }
-    private void primaryPlayRëcProgressUpdater() {
+    private void primaryPlayRecProgressUpdater() {
 
         // This polls once a second while the voice plays. When the voice ends, the music is
         // stopped with it.
@@ -583,7 +583,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    primaryPlayRëcProgressUpdater();
+                    primaryPlayRecProgressUpdater();
                 }
             };
             handler.postDelayed(notification,1000);
@@ -693,9 +693,9 @@ public class KaraokeActivityBackup extends AppCompatActivity {
                     valueKecepatanSuara.setText(String.valueOf(speedRecSuara));
 
                 // The voice is moved to the music's current position plus the shift times the
-                // factor from Utils.getSpeedSuaa, in milliseconds. A positive value puts the voice
+                // factor from Utils.getSpeedSuara, in milliseconds. A positive value puts the voice
                 // ahead of the music.
-                int currentPosition = playerRecordMusik.getCurrentPosition()+(speedRecSuara*Utils.getSpeedSuaa(getApplicationContext()));
+                int currentPosition = playerRecordMusik.getCurrentPosition()+(speedRecSuara*Utils.getSpeedSuara(getApplicationContext()));
                 playerRecordSuara.seekTo(currentPosition);
 
                 return false;
@@ -826,7 +826,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
 
         // Going back from the first song wraps to the last one.
         if (index == 0){
-            index = jumklahLagu - 1;
+            index = jumlahLagu - 1;
             lagu=listLagu.get(index);
             getInfoLagu();
         }else{
@@ -841,7 +841,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
     private void klikNext(){
 
         // Going forward from the last song wraps to the first one.
-        if (index == jumklahLagu - 1){
+        if (index == jumlahLagu - 1){
             index = 0;
             lagu=listLagu.get(index);
             getInfoLagu();

@@ -81,7 +81,7 @@ public class MainMenuActivity extends AppCompatActivity {
         adMobile = new AdMobile(this);
         LinearLayout adsBannerLayout = findViewById(R.id.layoutadView);
         bannerOwnAds = findViewById(R.id.banner_ads);
-        RelativeLayout unityAdsLayou = findViewById(R.id.unity_ads);
+        RelativeLayout unityAdsLayout = findViewById(R.id.unity_ads);
 
         if (preferences.getEnableAdmob()) {
             Log.i("iklan", "admob");
@@ -103,7 +103,7 @@ public class MainMenuActivity extends AppCompatActivity {
                         UnityBannerListener listener = new UnityBannerListener();
                         UnityAds.initialize(context, "YOUR_UNITY_GAME_ID", Utils.UNITY_TEST_MODE);
                         BannerView bannerView = new BannerView((Activity) context, "banner", new UnityBannerSize(320, 50));
-                        unityAdsLayou.addView(bannerView);
+                        unityAdsLayout.addView(bannerView);
                         bannerView.setListener(listener);
                         bannerView.load();
 
@@ -242,7 +242,7 @@ public class MainMenuActivity extends AppCompatActivity {
         btnInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                instagramm();
+                instagram();
             }
         });
 
@@ -278,7 +278,7 @@ public class MainMenuActivity extends AppCompatActivity {
         }
     }
 
-    private void instagramm() {
+    private void instagram() {
         Uri uri = Uri.parse("http://instagram.com/_u/exampleapp");
         Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 

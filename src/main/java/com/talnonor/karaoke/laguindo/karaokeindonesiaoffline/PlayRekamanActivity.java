@@ -63,11 +63,11 @@ public class PlayRekamanActivity extends AppCompatActivity {
     /**
      * Offset in milliseconds between voice and music. A positive value moves the voice ahead and a
      * negative value moves the music ahead. It is set in getInfoLagu from kecepatanVokal times
-     * Utils.getSpeedSuaa.
+     * Utils.getSpeedSuara.
      */
     int speedRecSuara = 0;
     int index;
-    int jumklahLagu;
+    int jumlahLagu;
     private final Handler handler = new Handler();
 
     // object
@@ -217,7 +217,7 @@ public class PlayRekamanActivity extends AppCompatActivity {
         databaseHelper.open();
         listLagu = databaseHelper.getRekamanList();
         databaseHelper.closeDB();
-        jumklahLagu = listLagu.size();
+        jumlahLagu = listLagu.size();
 
         // index comes from the intent and must lie inside the list. get throws when the list is
         // empty or the index is out of range.
@@ -288,7 +288,7 @@ public class PlayRekamanActivity extends AppCompatActivity {
 
     private void getInfoLagu(){
         // parseInt throws if kecepatanVokal is not a number.
-        speedRecSuara = Integer.parseInt(lagu.getKecepatanVokal())*Utils.getSpeedSuaa(this);
+        speedRecSuara = Integer.parseInt(lagu.getKecepatanVokal())*Utils.getSpeedSuara(this);
         // Playback starts here, so any caller of getInfoLagu also restarts both players.
         playMusic(lagu.getPathMusik());
         txtLagu.setText(lagu.getBand()+" - "+lagu.getLagu());
@@ -367,7 +367,7 @@ public class PlayRekamanActivity extends AppCompatActivity {
     private  void klikPrevious(){
         // Going back from the first recording wraps round to the last one.
         if(index == 0){
-            index = jumklahLagu -1;
+            index = jumlahLagu -1;
             lagu = listLagu.get(index);
             getInfoLagu();
 
@@ -383,7 +383,7 @@ public class PlayRekamanActivity extends AppCompatActivity {
 
     private void klikNext(){
         // Going forward from the last recording wraps round to the first one.
-        if(index == jumklahLagu-1){
+        if(index == jumlahLagu-1){
             index = 0;
             lagu = listLagu.get(0);
             getInfoLagu();

@@ -57,7 +57,7 @@ public class Utils {
         return 3;
     }
 
-    public static final int getSpeedSuaa(Context context) {
+    public static final int getSpeedSuara(Context context) {
         return 150;
     }
 
