@@ -223,16 +223,16 @@ public class KaraokeActivityBackup extends AppCompatActivity {
 
     /**
      * Memutar lagu dari asset
-     * @param charSequence path lagu pada asset
+     * @param path path lagu pada asset
      */
-    public void playMusic(String charSequence){
+    public void playMusic(String path){
         // The player must go back to the idle state before setDataSource can be called again; a
         // new MediaPlayer is already idle, so the first call skips the reset.
         if (!mainPertama){
             mediaPlayer.reset();
         }
         try {
-            AssetFileDescriptor descriptor = getApplicationContext().getAssets().openFd(charSequence);
+            AssetFileDescriptor descriptor = getApplicationContext().getAssets().openFd(path);
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             // The descriptor can be closed once setDataSource returns, because the player keeps
             // its own reference to the file.
@@ -394,11 +394,11 @@ public class KaraokeActivityBackup extends AppCompatActivity {
 
     public void alertCancelRecord(final String status){
 
-        AlertDialog.Builder builderTambahBuku = new AlertDialog.Builder(KaraokeActivityBackup.this);
+        AlertDialog.Builder builderCancelRecord = new AlertDialog.Builder(KaraokeActivityBackup.this);
 
-        builderTambahBuku.setTitle("Peringatan!!");
-        builderTambahBuku.setCancelable(false);
-        builderTambahBuku.setMessage("Anda sedang merekam karaoke. Apakah anda yakin untuk menghapus hasil rekaman ini?")
+        builderCancelRecord.setTitle("Peringatan!!");
+        builderCancelRecord.setCancelable(false);
+        builderCancelRecord.setMessage("Anda sedang merekam karaoke. Apakah anda yakin untuk menghapus hasil rekaman ini?")
                 .setCancelable(false)
                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -432,8 +432,8 @@ public class KaraokeActivityBackup extends AppCompatActivity {
                 });
 
 
-        AlertDialog alertDialogBuilder = builderTambahBuku.create();
-        alertDialogBuilder.show();
+        AlertDialog alertDialog = builderCancelRecord.create();
+        alertDialog.show();
     }
 
     private void recordStart(){
@@ -621,16 +621,16 @@ public class KaraokeActivityBackup extends AppCompatActivity {
         }
     }
     private void newFolder(){
-        File folderBuku = new File(Environment.getExternalStorageDirectory() + File.separator + Utils.getFolder(KaraokeActivityBackup.this));
+        File folderRekaman = new File(Environment.getExternalStorageDirectory() + File.separator + Utils.getFolder(KaraokeActivityBackup.this));
 
-        String path_ = folderBuku.getAbsolutePath();
+        String path_ = folderRekaman.getAbsolutePath();
 
         Log.e("pathhh",path_);
-        Log.e("pathhh",folderBuku.exists()+"");
+        Log.e("pathhh",folderRekaman.exists()+"");
 
         boolean success = true;
-        if (!folderBuku.exists()) {
-            success = folderBuku.mkdirs();
+        if (!folderRekaman.exists()) {
+            success = folderRekaman.mkdirs();
 
         }
         if (success) {
@@ -1017,7 +1017,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void openCSV(Context context, String populationName)throws IOException{
+    private void openCSV(Context context, String fileName)throws IOException{
 
     }
 

@@ -280,14 +280,14 @@ public class MainMenuActivity extends AppCompatActivity {
 
     private void instagram() {
         Uri uri = Uri.parse("http://instagram.com/_u/exampleapp");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Pins the intent to the Instagram app; without that app installed startActivity throws
         // ActivityNotFoundException, which falls back to a plain web link any browser can open.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/exampleapp")));
         }

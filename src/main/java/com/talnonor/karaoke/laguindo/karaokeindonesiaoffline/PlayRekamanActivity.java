@@ -399,13 +399,13 @@ public class PlayRekamanActivity extends AppCompatActivity {
 
     private void pauseDrawable(){
         final int sdk = Build.VERSION.SDK_INT;
-        Drawable reswalllpaper = getResources()
+        Drawable drawable = getResources()
                 .getDrawable(android.R.drawable.ic_media_pause);
         // setBackground exists only from JELLY_BEAN, so older releases use setBackgroundDrawable.
         if(sdk < Build.VERSION_CODES.JELLY_BEAN) {
-            btnPlay.setBackgroundDrawable(reswalllpaper);
+            btnPlay.setBackgroundDrawable(drawable);
         } else {
-            btnPlay.setBackground(reswalllpaper);
+            btnPlay.setBackground(drawable);
         }
         // isPlay follows the icon: true while the pause icon is shown.
         isPlay = true;
@@ -430,12 +430,12 @@ public class PlayRekamanActivity extends AppCompatActivity {
 
     private void playDrawable(){
         final int sdk = Build.VERSION.SDK_INT;
-        Drawable reswalllpaper = getResources()
+        Drawable drawable = getResources()
                 .getDrawable(android.R.drawable.ic_media_play);
         if(sdk < Build.VERSION_CODES.JELLY_BEAN) {
-            btnPlay.setBackgroundDrawable(reswalllpaper);
+            btnPlay.setBackgroundDrawable(drawable);
         } else {
-            btnPlay.setBackground(reswalllpaper);
+            btnPlay.setBackground(drawable);
         }
         isPlay = false;
     }

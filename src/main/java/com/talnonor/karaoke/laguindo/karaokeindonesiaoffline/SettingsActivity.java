@@ -85,10 +85,10 @@ public class SettingsActivity extends AppCompatActivity {
         // was never asked for and when it was refused for good.
         boolean permission1Hasil = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean permission2Hasil = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
-        AlertDialog.Builder alert_disclaimer = new AlertDialog.Builder(this);
-        alert_disclaimer.setTitle("");
-        alert_disclaimer.setCancelable(false);
-        alert_disclaimer.setMessage("Untuk mengaktifkan fitur auto rekam, Anda harus memberikan izin pada aplikasi untuk merekam suara (mengakses mikrofon) dan mengakses penyimpanan").setCancelable(false)
+        AlertDialog.Builder alertPermission = new AlertDialog.Builder(this);
+        alertPermission.setTitle("");
+        alertPermission.setCancelable(false);
+        alertPermission.setMessage("Untuk mengaktifkan fitur auto rekam, Anda harus memberikan izin pada aplikasi untuk merekam suara (mengakses mikrofon) dan mengakses penyimpanan").setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -123,8 +123,8 @@ public class SettingsActivity extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = alert_disclaimer.create();
-        alert11.show();
+        AlertDialog alertDialog = alertPermission.create();
+        alertDialog.show();
     }
 
     private void goToSettingPermission(){

@@ -32,11 +32,11 @@ public class AdmobHelper {
      */
     public static final AdView admobBanner(Context context, LinearLayout mAdViewContainer){
         Preferences preferences = new Preferences(context);
-        LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         AdView mAdView = new AdView(context);
-        mAdView.setLayoutParams(layoutParams_);
+        mAdView.setLayoutParams(layoutParams);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(preferences.getAdmobBannerId());
         mAdViewContainer.addView(mAdView);

@@ -8,15 +8,15 @@ public class UpdateApp {
      * Returns false when the JSON cannot be parsed or has no boolean "status".
      */
     private Boolean getStatusOfUpdateApp(String stringJson){
-        Boolean stringStatus = false;
+        Boolean status = false;
         JSONObject object = null;
         try {
             object = new JSONObject(stringJson);
-            stringStatus = object.getBoolean("status");
+            status = object.getBoolean("status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return stringStatus;
+        return status;
     }
 
     /**

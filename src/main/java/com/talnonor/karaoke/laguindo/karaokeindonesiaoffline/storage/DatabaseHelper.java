@@ -213,15 +213,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = dataBase.rawQuery("SELECT * FROM " + TABLE_LAGU, null);
         if (cursor.moveToFirst()) {
             do {
-                Lagu note = new Lagu();
-                note.setId(cursor.getInt(0));
-                note.setPath(cursor.getString(1));
-                note.setBand(cursor.getString(2));
-                note.setLagu(cursor.getString(3));
-                note.setLirik(cursor.getString(4));
-                note.setSourceFile(cursor.getString(5));
-                note.setUrlFile(cursor.getString(6));
-                lagu.add(note);
+                Lagu item = new Lagu();
+                item.setId(cursor.getInt(0));
+                item.setPath(cursor.getString(1));
+                item.setBand(cursor.getString(2));
+                item.setLagu(cursor.getString(3));
+                item.setLirik(cursor.getString(4));
+                item.setSourceFile(cursor.getString(5));
+                item.setUrlFile(cursor.getString(6));
+                lagu.add(item);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -245,15 +245,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<Lagu> lagu = new ArrayList<>();
         if (c.moveToFirst()) {
             do {
-                Lagu note = new Lagu();
-                note.setId(c.getInt(0));
-                note.setPath(c.getString(1));
-                note.setBand(c.getString(2));
-                note.setLagu(c.getString(3));
-                note.setLirik(c.getString(4));
-                note.setSourceFile(c.getString(5));
-                note.setUrlFile(c.getString(6));
-                lagu.add(note);
+                Lagu item = new Lagu();
+                item.setId(c.getInt(0));
+                item.setPath(c.getString(1));
+                item.setBand(c.getString(2));
+                item.setLagu(c.getString(3));
+                item.setLirik(c.getString(4));
+                item.setSourceFile(c.getString(5));
+                item.setUrlFile(c.getString(6));
+                lagu.add(item);
             } while (c.moveToNext());
         }
 
