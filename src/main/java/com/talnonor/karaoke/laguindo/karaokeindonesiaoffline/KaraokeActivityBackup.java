@@ -111,17 +111,17 @@ public class KaraokeActivityBackup extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         playerRecordMusik = new MediaPlayer();
         playerRecordSuara = new MediaPlayer();
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         // Progress is a percentage of the song, 0 to 99, and the updater and the touch handler
         // both use that scale.
         seekBar.setMax(99); // 100% (0~99)
-        btnBack = (Button)findViewById(R.id.back);
-        btnPrevious = (Button)findViewById(R.id.previous_song);
-        btnPlay = (Button)findViewById(R.id.play);
-        btnNext = (Button)findViewById(R.id.next_song);
-        btnRec = (ImageButton)findViewById(R.id.recorder);
-        txtLagu = (TextView)findViewById(R.id.lagu);
-        txtLirik = (TextView)findViewById(R.id.lirik);
+        btnBack = findViewById(R.id.back);
+        btnPrevious = findViewById(R.id.previous_song);
+        btnPlay = findViewById(R.id.play);
+        btnNext = findViewById(R.id.next_song);
+        btnRec = findViewById(R.id.recorder);
+        txtLagu = findViewById(R.id.lagu);
+        txtLirik = findViewById(R.id.lirik);
         txtLirik.setMovementMethod(new ScrollingMovementMethod());
         idLagu = getPassingData();//ambil data yang dikirim oleh activity sebelumnya
         // The list position is one less than the passed id, so id 1 is the first song in the list
@@ -135,8 +135,8 @@ public class KaraokeActivityBackup extends AppCompatActivity {
 
         AdMobile adMobile = new AdMobile(KaraokeActivityBackup.this);
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.layoutadView);
-        AdMobileView bannerAds = (AdMobileView)findViewById(R.id.banner_ads);
+        LinearLayout layout = findViewById(R.id.layoutadView);
+        AdMobileView bannerAds = findViewById(R.id.banner_ads);
 
         // The AdMob banner is shown first. If it fails to load, the app's own banner takes its
         // place, and it is hidden once the AdMob ad loads.
@@ -261,8 +261,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
      *Mengambil ID Lagu Yang dikirim sebelumnya
      */
     private int getPassingData(){
-        Intent i = getIntent();
-        return i.getIntExtra("id",0);
+        return getIntent().getIntExtra("id",0);
     }
 
     /**
@@ -379,7 +378,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
         btnRec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!KaraokeActivityBackup.this.recordRun){
+                if (!recordRun){
                     recordStart();
                 }else {
 
@@ -406,15 +405,15 @@ public class KaraokeActivityBackup extends AppCompatActivity {
                         // recordRun is cleared before the music stops. Otherwise the progress
                         // updater would see the stopped music as the end of a recording and start
                         // the review playback.
-                        KaraokeActivityBackup.this.recordRun = false;
-                        KaraokeActivityBackup.this.mediaRecorder.stop();
-                        KaraokeActivityBackup.this.mediaRecorder.release();
+                        recordRun = false;
+                        mediaRecorder.stop();
+                        mediaRecorder.release();
                         recordStopDrawable();
                         // Deleted before next or prev, whose auto record sets a new path.
-                        KaraokeActivityBackup.this.deleteRekaman(AudioSavePathInDevice);
+                        deleteRekaman(AudioSavePathInDevice);
 
                         if(status.equals("back")){
-                            KaraokeActivityBackup.this.back();
+                            back();
                         }else if(status.equals("next")){
                             klikNext();
                         }else if(status.equals("prev")){
@@ -440,13 +439,11 @@ public class KaraokeActivityBackup extends AppCompatActivity {
         if(checkPermission()) {
 
             newFolder();
-            long milliSecond = System.currentTimeMillis();
-            long second = milliSecond/1000L;
-            String second_ = String.valueOf(second);
+            String second = String.valueOf(System.currentTimeMillis()/1000L);
             // The file name is the current time in whole seconds, then the song title, then
             // ".3gp". Second 1234567 with title X gives 1234567X.3gp, so two takes of the same
             // song get different names.
-            AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Utils.getFolder(KaraokeActivityBackup.this) + "/" + second_+lagu.getLagu() + ".3gp";
+            AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Utils.getFolder(KaraokeActivityBackup.this) + "/" + second+lagu.getLagu() + ".3gp";
             MediaRecorderReady();
 
             try {
@@ -623,9 +620,7 @@ public class KaraokeActivityBackup extends AppCompatActivity {
     private void newFolder(){
         File folderRekaman = new File(Environment.getExternalStorageDirectory() + File.separator + Utils.getFolder(KaraokeActivityBackup.this));
 
-        String path_ = folderRekaman.getAbsolutePath();
-
-        Log.e("pathhh",path_);
+        Log.e("pathhh",folderRekaman.getAbsolutePath());
         Log.e("pathhh",folderRekaman.exists()+"");
 
         boolean success = true;
@@ -663,13 +658,13 @@ public class KaraokeActivityBackup extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.alert_record_finish);
 
-        TextView lagutext = (TextView)dialog.findViewById(R.id.lagu);
-        final TextView valueKecepatanSuara = (TextView)dialog.findViewById(R.id.valuekecepatansuara);
-        final TextView valueVolumeMusik = (TextView)dialog.findViewById(R.id.valuevolumemusik);
-        final TextView valueVolumeSuara = (TextView)dialog.findViewById(R.id.valuevolumesuara);
-        final SeekBar kecepatanSuara = (SeekBar)dialog.findViewById(R.id.kecepatansuara);
-        final SeekBar volumeMusik = (SeekBar)dialog.findViewById(R.id.volumemusik);
-        final SeekBar volumeSuara = (SeekBar)dialog.findViewById(R.id.volumesuara);
+        TextView lagutext = dialog.findViewById(R.id.lagu);
+        final TextView valueKecepatanSuara = dialog.findViewById(R.id.valuekecepatansuara);
+        final TextView valueVolumeMusik = dialog.findViewById(R.id.valuevolumemusik);
+        final TextView valueVolumeSuara = dialog.findViewById(R.id.valuevolumesuara);
+        final SeekBar kecepatanSuara = dialog.findViewById(R.id.kecepatansuara);
+        final SeekBar volumeMusik = dialog.findViewById(R.id.volumemusik);
+        final SeekBar volumeSuara = dialog.findViewById(R.id.volumesuara);
 
         // The stored volume is the bar's progress plus one, so the bar shows it minus one; a
         // stored 90 appears at progress 89.
@@ -682,14 +677,9 @@ public class KaraokeActivityBackup extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                final int progress = kecepatanSuara.getProgress();
-
-
-
-                    // Progress 25 means no shift, so the value ranges from -25 upward from
-                    // progress 0.
-                    int speedAt = progress - 25;
-                    speedRecSuara = (speedAt);
+                // Progress 25 means no shift, so the value ranges from -25 upward from
+                // progress 0.
+                speedRecSuara = kecepatanSuara.getProgress() - 25;
                     valueKecepatanSuara.setText(String.valueOf(speedRecSuara));
 
                 // The voice is moved to the music's current position plus the shift times the
@@ -731,8 +721,8 @@ public class KaraokeActivityBackup extends AppCompatActivity {
 
 
 
-        Button btnDelete =(Button)dialog.findViewById(R.id.delete);
-        Button btnSimpan =(Button)dialog.findViewById(R.id.simpan);
+        Button btnDelete = dialog.findViewById(R.id.delete);
+        Button btnSimpan = dialog.findViewById(R.id.simpan);
 
 
 
@@ -815,8 +805,8 @@ public class KaraokeActivityBackup extends AppCompatActivity {
             // recording in progress ends here and its review playback starts.
             playDrawable();
 
-            if(this.recordRun){
-                this.recordStop();
+            if(recordRun){
+                recordStop();
             }
 
         }

@@ -1,6 +1,5 @@
 package com.talnonor.karaoke.laguindo.karaokeindonesiaoffline;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -102,7 +101,7 @@ public class MainMenuActivity extends AppCompatActivity {
                     if (preferences.getEnableUnityAds()) {
                         UnityBannerListener listener = new UnityBannerListener();
                         UnityAds.initialize(context, "YOUR_UNITY_GAME_ID", Utils.UNITY_TEST_MODE);
-                        BannerView bannerView = new BannerView((Activity) context, "banner", new UnityBannerSize(320, 50));
+                        BannerView bannerView = new BannerView(context, "banner", new UnityBannerSize(320, 50));
                         unityAdsLayout.addView(bannerView);
                         bannerView.setListener(listener);
                         bannerView.load();

@@ -1,7 +1,5 @@
 package com.talnonor.karaoke.laguindo.karaokeindonesiaoffline;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -104,13 +102,13 @@ public class PlayRekamanActivity extends AppCompatActivity {
         listLagu = new ArrayList<Rekaman>();
         playerRecordMusik = new MediaPlayer();
         playerRecordSuara = new MediaPlayer();
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setMax(99); // It means 100% .0-99
-        btnBack = (ImageButton)findViewById(R.id.back);
-        btnPrevious = (Button)findViewById(R.id.previous_song);
-        btnPlay = (Button)findViewById(R.id.play);
-        btnNext = (Button)findViewById(R.id.next_song);
-        txtLagu = (TextView) findViewById(R.id.lagu);
+        btnBack = findViewById(R.id.back);
+        btnPrevious = findViewById(R.id.previous_song);
+        btnPlay = findViewById(R.id.play);
+        btnNext = findViewById(R.id.next_song);
+        txtLagu = findViewById(R.id.lagu);
 
     }
 
@@ -118,9 +116,9 @@ public class PlayRekamanActivity extends AppCompatActivity {
         AdmobHelper.initAdmob(this);
         AdmobHelper.setTestDevices();
         adMobile = new AdMobile(this);
-        LinearLayout layoutAdmob = (LinearLayout) findViewById(R.id.layoutadView);
-        bannerOwnAds = (AdMobileView) findViewById(R.id.banner_ads);
-        RelativeLayout layoutUnityAds = (RelativeLayout) findViewById(R.id.unity_ads);
+        LinearLayout layoutAdmob = findViewById(R.id.layoutadView);
+        bannerOwnAds = findViewById(R.id.banner_ads);
+        RelativeLayout layoutUnityAds = findViewById(R.id.unity_ads);
         // AdMob is tried first, and own ads only when AdMob is off. Unity is tried only after an
         // AdMob banner fails to load.
         if(preferences.getEnableAdmob()) {
@@ -137,8 +135,8 @@ public class PlayRekamanActivity extends AppCompatActivity {
                     Log.d("iklan", loadAdError.toString());
                     if(preferences.getEnableUnityAds()){
                         UnityBannerListener unityBannerListener = new UnityBannerListener();
-                        UnityAds.initialize((Context) context,"YOUR_UNITY_GAME_ID",Utils.UNITY_TEST_MODE.booleanValue());
-                        BannerView bannerView = new BannerView((Activity)context,"banner",new UnityBannerSize(320,50));
+                        UnityAds.initialize(context,"YOUR_UNITY_GAME_ID",Utils.UNITY_TEST_MODE);
+                        BannerView bannerView = new BannerView(context,"banner",new UnityBannerSize(320,50));
                         layoutUnityAds.addView(bannerView);
                         bannerView.setListener(unityBannerListener);
                         bannerView.load();

@@ -137,8 +137,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void initializeVariable(){
         preferences = new Preferences(this);
-        toggleButton = (ToggleButton) findViewById(R.id.toggleButton);
-        btnRating = (Button) findViewById(R.id.rating);
+        toggleButton = findViewById(R.id.toggleButton);
+        btnRating = findViewById(R.id.rating);
 
     }
 

@@ -47,8 +47,8 @@ public class AdapterLagu extends ArrayAdapter<Lagu> {
             convertView = mInflater.inflate(R.layout.custom_list_lagu,null);
 
             holder = new ViewHolder();
-            holder.lagu = (TextView) convertView.findViewById(R.id.lagu);
-            holder.band = (TextView) convertView.findViewById(R.id.band);
+            holder.lagu = convertView.findViewById(R.id.lagu);
+            holder.band = convertView.findViewById(R.id.band);
             convertView.setTag(holder);
         }
         else

@@ -50,9 +50,9 @@ public class AdapterRekaman extends ArrayAdapter<Rekaman> {
             convertView = mInflater.inflate(R.layout.custom_list_rekaman,null);
 
             holder = new ViewHolder();
-            holder.lagu = (TextView) convertView.findViewById(R.id.lagu);
-            holder.band = (TextView) convertView.findViewById(R.id.band);
-            holder.tanggal = (TextView) convertView.findViewById(R.id.tanggal);
+            holder.lagu = convertView.findViewById(R.id.lagu);
+            holder.band = convertView.findViewById(R.id.band);
+            holder.tanggal = convertView.findViewById(R.id.tanggal);
             convertView.setTag(holder);
         }
         else

@@ -48,9 +48,9 @@ public class AdMobileView extends FrameLayout {
     private void init(){
         inflate(getContext(), R.layout.admobile_view, this);
 
-        imageAdview = (ImageView) findViewById(R.id.image_admobile);
-        closeAd = (ImageButton) findViewById(R.id.close_admobile);
-        effectCloseAds = (TextView) findViewById(R.id.effect_close_ads);
+        imageAdview = findViewById(R.id.image_admobile);
+        closeAd = findViewById(R.id.close_admobile);
+        effectCloseAds = findViewById(R.id.effect_close_ads);
 
         // Closing hides the image and the button and shows the close text in their place.
         closeAd.setOnClickListener(new OnClickListener() {

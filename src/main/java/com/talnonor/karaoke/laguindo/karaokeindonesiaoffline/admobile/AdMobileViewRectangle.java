@@ -50,12 +50,12 @@ public class AdMobileViewRectangle extends FrameLayout {
     private void init(){
         inflate(getContext(), R.layout.admobile_view, this);
 
-        imageAdview = (ImageView) findViewById(R.id.image_admobile);
-        closeAd = (ImageButton) findViewById(R.id.close_admobile);
+        imageAdview = findViewById(R.id.image_admobile);
+        closeAd = findViewById(R.id.close_admobile);
         // The size comes from the screen width, not from this view's width, because the view's
         // width is not known yet during construction.
         imageAdview.setLayoutParams(getLayoutParamsImage());
-        effectCloseAds = (TextView) findViewById(R.id.effect_close_ads);
+        effectCloseAds = findViewById(R.id.effect_close_ads);
 
         closeAd.setOnClickListener(new OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class AdMobileViewRectangle extends FrameLayout {
     private LayoutParams getLayoutParamsImage(){
         // Width is 9/14 of the screen and height is 5/6 of that. Example: a 1080 px screen gives
         // 694 x 578. Any screen 1089 px or wider hits the cap.
-        double screenWidth = (double)getWidthScreenPx();
+        double screenWidth = getWidthScreenPx();
         int imageWidth = (int)(screenWidth * 0.6428571428571429);
         int imageHeight;
         if(imageWidth < 700)
