@@ -85,6 +85,6 @@ public class AdapterRekaman extends ArrayAdapter<Rekaman> {
         }
 
         // The one-minute resolution reports anything less than a minute old as zero minutes ago.
-        return (String) DateUtils.getRelativeTimeSpanString(datetimetemp, Calendar.getInstance().getTimeInMillis(), 60*1000);
+        return (String) DateUtils.getRelativeTimeSpanString(datetimetemp, Calendar.getInstance().getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS);
     }
 }

@@ -83,10 +83,10 @@ public class AdMobileViewRectangle extends FrameLayout {
         // Width is 9/14 of the screen and height is 5/6 of that. Example: a 1080 px screen gives
         // 694 x 578. Any screen 1089 px or wider hits the cap.
         double screenWidth = getWidthScreenPx();
-        int imageWidth = (int)(screenWidth * 0.6428571428571429);
+        int imageWidth = (int)(screenWidth * (9.0 / 14));
         int imageHeight;
         if(imageWidth < 700)
-            imageHeight = (int)(imageWidth * 0.8333333333333334);
+            imageHeight = (int)(imageWidth * (5.0 / 6));
         else{
             imageWidth = 700;
             imageHeight = 583;

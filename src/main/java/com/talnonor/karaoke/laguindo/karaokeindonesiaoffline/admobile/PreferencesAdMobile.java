@@ -12,7 +12,7 @@ public class PreferencesAdMobile {
     SharedPreferences.Editor editor;
 
     // Mode
-    int modePref = 0;
+    int modePref = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String nama_pref = "admobile";
@@ -24,7 +24,6 @@ public class PreferencesAdMobile {
 
     public PreferencesAdMobile(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
         pref = context.getSharedPreferences(nama_pref, modePref);
         editor = pref.edit();
     }

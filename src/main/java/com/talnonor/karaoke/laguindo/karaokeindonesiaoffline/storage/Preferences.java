@@ -8,9 +8,9 @@ import android.content.SharedPreferences;
  */
 public class Preferences {
     /**
-     * 0 is Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    int mode_pref = 0;
+    int mode_pref = Context.MODE_PRIVATE;
     Context context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
